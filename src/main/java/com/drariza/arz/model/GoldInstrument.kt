@@ -19,10 +19,10 @@ data class GoldInstrument(
     val changeFromYesterday: Double
 ) {
     // Format the current price
-    fun getFormattedPrice(): String = NumberFormat.getNumberInstance(Locale.US).format(currentPrice)
+    val formattedPrice: String get() = NumberFormat.getNumberInstance(Locale.US).format(currentPrice)
 
     // Format the change percentage
-    fun getFormattedChangeFromYesterday(): String {
+    val formattedChangeFromYesterday: String get() {
         val percentage = changeFromYesterday * 100
         // The sign is dropped, so -0.0123 shows as "1.23%"; direction comes from
         // isUpFromYesterday, which treats an unchanged price as up.
@@ -30,10 +30,10 @@ data class GoldInstrument(
     }
 
     // Check if the instrument is up from yesterday
-    fun isUpFromYesterday(): Boolean = changeFromYesterday >= 0.0
+    val isUpFromYesterday: Boolean get() = changeFromYesterday >= 0.0
 
     // Get a normalized trend data for visualization (0.0 to 1.0)
-    fun getHistoryNormalized(): List<Double> {
+    val historyNormalized: List<Double> get() {
         // An empty history yields an empty list, which also makes the min and max fallbacks below
         // unreachable.
         if (history.isEmpty()) return emptyList()

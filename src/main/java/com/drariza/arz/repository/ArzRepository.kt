@@ -132,12 +132,12 @@ class ArzRepository {
         val currencies = AppMetadata.currencies.map { meta ->
             CurrencyRate(
                 id = meta.code,
-                currencyKey = meta.code,
+                code = meta.code,
                 name = meta.name,
-                marketValue = 50000.0,
+                currentPrice = 50000.0,
                 history = listOf(49000.0, 50000.0),
-                imageUrl = meta.flag,
-                marketValueTwoDaysAgo = 0.01,
+                flag = meta.flag,
+                changeFromYesterday = 0.01,
                 timestamp = ""
             )
         }
@@ -145,11 +145,11 @@ class ArzRepository {
             GoldInstrument(
                 id = meta.swiftMarketId,
                 name = meta.name,
-                subtitle = meta.name,
+                code = meta.name,
                 symbol = meta.symbol,
                 currentPrice = 25000000.0,
-                basePriceTwoMonthAgo = listOf(24000000.0, 25000000.0),
-                monthlyPercent = 0.02
+                history = listOf(24000000.0, 25000000.0),
+                changeFromYesterday = 0.02
             )
         }
         return currencies to metals
@@ -172,12 +172,12 @@ class ArzRepository {
         val finalHistory = if (currentPrice > 0) history + currentPrice else history
         return CurrencyRate(
             id = code,
-            currencyKey = code,
+            code = code,
             name = name,
-            marketValue = currentPrice,
+            currentPrice = currentPrice,
             history = finalHistory,
-            imageUrl = flag,
-            marketValueTwoDaysAgo = change,
+            flag = flag,
+            changeFromYesterday = change,
             timestamp = timestamp
         )
     }
@@ -195,11 +195,11 @@ class ArzRepository {
         return GoldInstrument(
             id = id,
             name = name,
-            subtitle = name,
+            code = name,
             symbol = symbol,
             currentPrice = currentPrice,
-            basePriceTwoMonthAgo = finalHistory,
-            monthlyPercent = change
+            history = finalHistory,
+            changeFromYesterday = change
         )
     }
 

@@ -25,11 +25,11 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.drariza.arz.R
-import com.drariza.arz.ui.theme.arzBorder
-import com.drariza.arz.ui.theme.arzCard
-import com.drariza.arz.ui.theme.arzMarketOrange
-import com.drariza.arz.ui.theme.arzMarketPink
-import com.drariza.arz.ui.theme.arzMarketPurple
+import com.drariza.arz.ui.theme.ArzBorder
+import com.drariza.arz.ui.theme.ArzCard
+import com.drariza.arz.ui.theme.ArzMarketOrange
+import com.drariza.arz.ui.theme.ArzMarketPink
+import com.drariza.arz.ui.theme.ArzMarketPurple
 
 @Composable
 fun MarketCardBackground() {
@@ -57,7 +57,7 @@ fun MarketCardBackground() {
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(arzCard.copy(alpha = 0.98f))
+                .background(ArzCard.copy(alpha = 0.98f))
         )
 
         // Decorative image with no content description, so accessibility services skip it.
@@ -91,9 +91,9 @@ fun MarketCardBackground() {
                     .background(
                         brush = Brush.linearGradient(
                             colors = listOf(
-                                arzMarketPink,
-                                arzMarketOrange,
-                                arzMarketPurple,
+                                ArzMarketPink,
+                                ArzMarketOrange,
+                                ArzMarketPurple,
                             )
                         ),
                         shape = RoundedCornerShape(60.dp)
@@ -106,7 +106,7 @@ fun MarketCardBackground() {
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .border(1.dp, arzBorder, RoundedCornerShape(20.dp))
+                .border(1.dp, ArzBorder, RoundedCornerShape(20.dp))
         )
     }
 }

@@ -158,6 +158,7 @@ fun HomeView(
                                 Modifier.background(ArzCard, CircleShape)
                                     .size(40.dp),
                         ) {
+                            Text("Edit", color = Color.White, style = MaterialTheme.typography.labelSmall)
                         }
                     }
                 }
@@ -309,4 +310,12 @@ fun MarketCard(state: ArzState, onSeeAll: () -> Unit) {
             alpha = 0.9f,
         )
     }
+}
+
+@Composable
+fun RefreshButtonLabel(isRefreshing: Boolean) {
+    Text(
+        if (isRefreshing) "Refreshing..." else "Refresh",
+        style = MaterialTheme.typography.labelLarge,
+    )
 }

@@ -48,9 +48,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.drariza.arz.ui.theme.arzAccentBlue
-import com.drariza.arz.ui.theme.arzBackground
-import com.drariza.arz.ui.theme.arzCard
+import com.drariza.arz.ui.theme.ArzAccentBlue
+import com.drariza.arz.ui.theme.ArzBackground
+import com.drariza.arz.ui.theme.ArzCard
 import com.drariza.arz.viewmodel.ArzViewModel
 
 @Composable
@@ -62,7 +62,7 @@ fun SettingsView(
     // collectAsState recomposes this screen whenever the view model emits a new state, keeping the
     // switch in sync with isTomanMode.
     val state by viewModel.state.collectAsState()
-    val gradient = Brush.verticalGradient(listOf(arzBackground, Color.Black))
+    val gradient = Brush.verticalGradient(listOf(ArzBackground, Color.Black))
 
     Box(modifier = Modifier.fillMaxSize().background(gradient).padding(16.dp), contentAlignment = Alignment.TopStart) {
         Column(verticalArrangement = Arrangement.spacedBy(24.dp)) {
@@ -74,7 +74,7 @@ fun SettingsView(
                 // clip comes before background so the card fill is drawn inside the rounded
                 // corners. With the order reversed, the fill would have square corners.
                 Row(
-                    modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(arzCard).padding(16.dp),
+                    modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(ArzCard).padding(16.dp),
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
@@ -82,7 +82,7 @@ fun SettingsView(
                     Switch(
                         checked = state.isTomanMode,
                         onCheckedChange = { viewModel.setTomanMode(it) },
-                        colors = SwitchDefaults.colors(checkedThumbColor = Color.White, checkedTrackColor = arzAccentBlue)
+                        colors = SwitchDefaults.colors(checkedThumbColor = Color.White, checkedTrackColor = ArzAccentBlue)
                     )
                 }
             }
@@ -92,7 +92,7 @@ fun SettingsView(
                 Text(text = "GENERAL", color = Color.Gray, style = MaterialTheme.typography.labelSmall, modifier = Modifier.padding(start = 8.dp))
                 // Both rows share one clipped card. Their containers are transparent so the card
                 // colour shows through.
-                Column(modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(arzCard)) {
+                Column(modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(ArzCard)) {
                     ListItem(
                         headlineContent = { Text("About") },
                         modifier = Modifier.clickable { onNavigateToAbout() },
@@ -102,7 +102,7 @@ fun SettingsView(
                     )
                     // The divider uses the screen background colour, so it reads as a gap between
                     // the two rows.
-                    HorizontalDivider(color = arzBackground)
+                    HorizontalDivider(color = ArzBackground)
                     ListItem(
                         headlineContent = { Text("Feedback") },
                         modifier = Modifier.clickable { onNavigateToFeedback() },
@@ -118,7 +118,7 @@ fun SettingsView(
 
 @Composable
 fun AboutView() {
-    val gradient = Brush.verticalGradient(listOf(arzBackground, Color.Black))
+    val gradient = Brush.verticalGradient(listOf(ArzBackground, Color.Black))
     Box(modifier = Modifier.fillMaxSize().background(gradient).padding(16.dp), contentAlignment = Alignment.TopStart) {
         // Only this screen scrolls, because its long body text can exceed the screen height. The
         // settings and feedback screens are not scrollable.
@@ -149,7 +149,7 @@ fun FeedbackView(viewModel: ArzViewModel, onFeedbackSent: () -> Unit) {
     // after the activity is recreated.
     var text by remember { mutableStateOf("") }
     val context = LocalContext.current
-    val gradient = Brush.verticalGradient(listOf(arzBackground, Color.Black))
+    val gradient = Brush.verticalGradient(listOf(ArzBackground, Color.Black))
 
     // Keyed on the success message, so this runs once per new message. Clearing the feedback state
     // sets the key back to null, so an identical message later still changes the key and fires
@@ -187,7 +187,7 @@ fun FeedbackView(viewModel: ArzViewModel, onFeedbackSent: () -> Unit) {
                     unfocusedTextColor = Color.White,
                     focusedContainerColor = Color.Transparent,
                     unfocusedContainerColor = Color.Transparent,
-                    focusedBorderColor = arzAccentBlue,
+                    focusedBorderColor = ArzAccentBlue,
                     unfocusedBorderColor = Color.Gray
                 )
             )
@@ -202,7 +202,7 @@ fun FeedbackView(viewModel: ArzViewModel, onFeedbackSent: () -> Unit) {
                 },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !state.isSendingFeedback,
-                colors = ButtonDefaults.buttonColors(containerColor = arzAccentBlue)
+                colors = ButtonDefaults.buttonColors(containerColor = ArzAccentBlue)
             ) {
                 // The spinner replaces the label while sending. At 20.dp it fits within the
                 // button's default height, so the button does not resize.

@@ -19,3 +19,5 @@ val ArzMarketOrange = Color(0.99f, 0.58f, 0.24f)
 val ArzMarketPurple = Color(0.52f, 0.19f, 0.69f)
 val White = Color.White
 val Black = Color.Black
+val Blue = ArzAccentBlue
+val DarkGrayElement = Color(0xFF2A3126)

@@ -1,0 +1,6 @@
+package com.drariza.arz.model
+
+// Body of a feedback request to the API
+data class FeedbackRequest(
+    val message: String
+)

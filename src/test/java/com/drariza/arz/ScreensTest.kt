@@ -1,0 +1,178 @@
+package com.drariza.arz
+
+import android.os.Looper
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isOff
+import androidx.compose.ui.test.isOn
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.espresso.Espresso
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.drariza.arz.viewmodel.ArzViewModel
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h914dp-xhdpi")
+class ScreensTest {
+    @get:Rule(order = 0) val api = ApiServerRule()
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun waitFor(matcher: SemanticsMatcher) = compose.waitUntil(10_000) {
+        compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun waitFor(text: String) = waitFor(hasText(text))
+
+    // Toasts come from effects that run once the main looper is idled.
+    private fun waitForToast(text: String) = compose.waitUntil(10_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowToast.getTextOfLatestToast() == text
+    }
+
+    private fun clickable(text: String) = compose.onNode(hasText(text) and hasClickAction())
+
+    private fun tab(name: String) = clickable(name).performClick()
+
+    // A new activity with a new view model, as after a restart of the app.
+    private fun restart() {
+        compose.activityRule.scenario.close()
+        ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    @Test
+    fun homeShowsTheUsdCardAndTheWatchlistAndRefreshLoadsAgain() {
+        waitFor("Last Update : 14:30")
+        compose.onNodeWithText("USD / Toman").assertExists()
+        compose.onAllNodesWithText("105,000")[0].assertExists()
+        compose.onAllNodesWithText("0.96%")[0].assertExists()
+        compose.onNodeWithText("Tehran Time : ", substring = true).assertExists()
+        for (code in listOf("USD", "EUR", "GBP", "AED", "OMR")) compose.onNodeWithText(code).performScrollTo()
+        compose.onNodeWithText("SAR").assertDoesNotExist()
+
+        File(api.data, "market.json").writeText(File(api.data, "market.json").readText().replace("1,050,000", "1,100,000"))
+        clickable("Refresh").performClick()
+        waitFor("110,000")
+    }
+
+    @Test
+    fun seeAllListsEveryCurrency() {
+        waitFor("Last Update : 14:30")
+        compose.onNodeWithText("See all").performClick()
+        compose.onNodeWithText("All currencies").assertExists()
+        for (code in listOf("USD", "EUR", "GBP", "AED", "OMR", "SAR", "CAD", "JPY", "TRY")) {
+            compose.onNodeWithText(code).performScrollTo()
+        }
+    }
+
+    @Test
+    fun watchlistPickerAddsAndRemovesCurrenciesKeptAcrossStarts() {
+        waitFor("Last Update : 14:30")
+        clickable("Edit").performClick()
+        clickable("SAR").assertIsOff().performClick()
+        waitFor(hasText("SAR") and isOn())
+        clickable("USD").assertIsOn().performClick()
+        waitFor(hasText("USD") and isOff())
+        Espresso.pressBack()
+        compose.onNodeWithText("SAR").performScrollTo()
+        compose.onNodeWithText("USD").assertDoesNotExist()
+
+        restart()
+        waitFor("Last Update : 14:30")
+        compose.onNodeWithText("SAR").performScrollTo()
+        compose.onNodeWithText("USD").assertDoesNotExist()
+    }
+
+    @Test
+    fun goldListsTheMetals() {
+        waitFor("Last Update : 14:30")
+        tab("Gold")
+        for (name in listOf("Gold 18K", "Gold 24K", "New Coin", "Coin 1/2", "Gold Ounce")) {
+            compose.onAllNodesWithText(name)[0].performScrollTo()
+        }
+        compose.onNodeWithText("9,850,000").assertExists()
+    }
+
+    @Test
+    fun convertMultipliesTheAmountByThePriceAndShowsDashForABadAmount() {
+        waitFor("Last Update : 14:30")
+        tab("Convert")
+        compose.onNodeWithText("105,000").assertExists()
+        compose.onNode(hasSetTextAction() and hasText("1.0")).performTextReplacement("2")
+        compose.onNodeWithText("210,000").assertExists()
+        compose.onNodeWithText("USD", substring = true).performClick()
+        compose.onNodeWithText("Euro").performClick()
+        compose.onNodeWithText("246,000").assertExists()
+        compose.onNode(hasSetTextAction() and hasText("2")).performTextReplacement("two")
+        compose.onNodeWithText("-").assertExists()
+    }
+
+    @Test
+    fun tomanSwitchShowsRialsAndIsKeptAcrossStarts() {
+        waitFor("Last Update : 14:30")
+        tab("Settings")
+        compose.onNode(isToggleable()).assertIsOn().performClick()
+        tab("Home")
+        waitFor("USD / Rial")
+        compose.onAllNodesWithText("1,050,000")[0].assertExists()
+
+        restart()
+        waitFor("1,050,000")
+        compose.onNodeWithText("USD / Rial").assertExists()
+    }
+
+    @Test
+    fun aboutOpensFromSettingsAndBackReturns() {
+        tab("Settings")
+        clickable("About").performClick()
+        compose.onNodeWithText("Arz by Bluefield Software Co.", substring = true).assertExists()
+        Espresso.pressBack()
+        compose.onNodeWithText("Show prices in Toman").assertExists()
+    }
+
+    @Test
+    fun feedbackRefusesABlankMessageAndSendsOne() {
+        tab("Settings")
+        clickable("Feedback").performClick()
+        clickable("Send").performClick()
+        assertEquals("Please enter your feedback.", ShadowToast.getTextOfLatestToast())
+
+        compose.onNode(hasSetTextAction()).performTextReplacement("Great app")
+        clickable("Send").performClick()
+        waitForToast("Thank you! Your feedback was sent successfully.")
+        compose.onNodeWithText("Show prices in Toman").assertExists()
+        assertEquals("Great app\n", File(api.data, "feedback.txt").readText())
+    }
+
+    @Test
+    fun feedbackShowsTheServerRefusalAndANetworkFailure() {
+        tab("Settings")
+        clickable("Feedback").performClick()
+        ViewModelProvider(compose.activity)[ArzViewModel::class.java].sendFeedback(" ")
+        waitForToast("The feedback message is empty.")
+
+        api.server.stop()
+        compose.onNode(hasSetTextAction()).performTextReplacement("Great app")
+        clickable("Send").performClick()
+        waitForToast("Unable to send feedback. Please check your internet connection and try again.")
+        compose.onNode(hasSetTextAction() and hasText("Great app")).assertExists()
+    }
+}
