@@ -6,6 +6,7 @@ import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isOff
 import androidx.compose.ui.test.isOn
@@ -16,12 +17,18 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.drariza.arz.viewmodel.ArzViewModel
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -52,6 +59,11 @@ class ScreensTest {
 
     private fun tab(name: String) = clickable(name).performClick()
 
+    private fun replaceInMarket(old: String, new: String) {
+        val market = File(api.data, "market.json")
+        market.writeText(market.readText().replace(old, new))
+    }
+
     // A new activity with a new view model, as after a restart of the app.
     private fun restart() {
         compose.activityRule.scenario.close()
@@ -64,13 +76,18 @@ class ScreensTest {
         compose.onNodeWithText("USD / Toman").assertExists()
         compose.onAllNodesWithText("105,000")[0].assertExists()
         compose.onAllNodesWithText("0.96%")[0].assertExists()
-        compose.onNodeWithText("Tehran Time : ", substring = true).assertExists()
+        val tehran = SimpleDateFormat("HH:mm", Locale.US).apply { timeZone = TimeZone.getTimeZone("Asia/Tehran") }
+        val now = System.currentTimeMillis()
+        waitFor(hasText("Tehran Time : " + tehran.format(Date(now))) or hasText("Tehran Time : " + tehran.format(Date(now - 60_000))))
         for (code in listOf("USD", "EUR", "GBP", "AED", "OMR")) compose.onNodeWithText(code).performScrollTo()
         compose.onNodeWithText("SAR").assertDoesNotExist()
 
-        File(api.data, "market.json").writeText(File(api.data, "market.json").readText().replace("1,050,000", "1,100,000"))
+        replaceInMarket("1,050,000", "1,100,000")
         clickable("Refresh").performClick()
         waitFor("110,000")
+        replaceInMarket("1,100,000", "1,150,000")
+        compose.onNode(hasScrollAction()).performTouchInput { swipeDown() }
+        waitFor("115,000")
     }
 
     @Test
