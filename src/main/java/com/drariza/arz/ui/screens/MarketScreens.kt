@@ -59,19 +59,20 @@ fun WatchlistPickerView(viewModel: ArzViewModel) {
         // A tap adds the currency to the watchlist or removes it; the mark follows state.watchlist.
         Column(modifier = Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(ArzCard)) {
             state.currencies.forEach { currency ->
+                val marked = currency.code in watched
                 ListItem(
                     headlineContent = { Text(currency.code) },
                     supportingContent = { Text(currency.name) },
                     leadingContent = { Text(currency.flag) },
                     trailingContent = {
                         Checkbox(
-                            checked = currency.code in watched,
+                            checked = marked,
                             onCheckedChange = null,
                             colors = CheckboxDefaults.colors(checkedColor = ArzAccentBlue)
                         )
                     },
                     modifier = Modifier.toggleable(
-                        value = currency.code in watched,
+                        value = marked,
                         onValueChange = { viewModel.toggleFavorite(currency.code) }
                     ),
                     colors = ListItemDefaults.colors(containerColor = Color.Transparent)
