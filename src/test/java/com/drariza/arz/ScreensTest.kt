@@ -1,6 +1,13 @@
 package com.drariza.arz
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.view.ViewGroup
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
@@ -19,10 +26,12 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.drariza.arz.ui.theme.ArzAccentUp
 import com.drariza.arz.viewmodel.ArzViewModel
 import java.io.File
 import java.text.SimpleDateFormat
@@ -30,11 +39,13 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AndroidJUnit4::class)
@@ -90,6 +101,46 @@ class ScreensTest {
         waitFor("115,000")
     }
 
+    private fun viewModel() = ViewModelProvider(compose.activity)[ArzViewModel::class.java]
+
+    // Whether the rise arrow drawn beside the index-th node with this text points up: its pixels in
+    // the rise colour lie mostly above the text's middle.
+    private fun arrowPointsUp(text: String, index: Int): Boolean {
+        val bounds = compose.onAllNodesWithText(text)[index].fetchSemanticsNode().boundsInRoot
+        val view = compose.activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        compose.runOnUiThread { view.draw(Canvas(bitmap)) }
+        val tint = ArzAccentUp.toArgb()
+        val dp = compose.activity.resources.displayMetrics.density
+        val middle = bounds.center.y.toInt()
+        var lean = 0
+        // Right to left, the arrow stands after the text's right edge.
+        for (x in (bounds.right + 2 * dp).toInt()..(bounds.right + 20 * dp).toInt()) {
+            for (y in middle - (9 * dp).toInt()..middle + (9 * dp).toInt()) {
+                val pixel = bitmap.getPixel(x, y)
+                val distance = (0..16 step 8).sumOf { Math.abs((pixel shr it and 255) - (tint shr it and 255)) }
+                if (distance < 60) lean += y - middle
+            }
+        }
+        return lean < 0
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun changeArrowsPointUpForARiseRightToLeft() {
+        waitFor("Last Update : 14:30")
+        compose.runOnUiThread {
+            compose.activity.setContent {
+                CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) { ArzApp() }
+            }
+        }
+        waitFor("Last Update : 14:30")
+        assertTrue("USD card", arrowPointsUp("0.96%", 0))
+        assertTrue("USD row", arrowPointsUp("0.96%", 1))
+        tab("Gold")
+        assertTrue("Gold 18K row", arrowPointsUp("0.51%", 0))
+    }
+
     @Test
     fun seeAllListsEveryCurrency() {
         waitFor("Last Update : 14:30")
@@ -138,6 +189,8 @@ class ScreensTest {
         compose.onNodeWithText("USD", substring = true).performClick()
         compose.onNodeWithText("Euro").performClick()
         compose.onNodeWithText("246,000").assertExists()
+        viewModel().setTomanMode(false)
+        waitFor("2,460,000")
         compose.onNode(hasSetTextAction() and hasText("2")).performTextReplacement("two")
         compose.onNodeWithText("-").assertExists()
     }
@@ -183,7 +236,7 @@ class ScreensTest {
     fun feedbackShowsTheServerRefusalAndANetworkFailure() {
         tab("Settings")
         clickable("Feedback").performClick()
-        ViewModelProvider(compose.activity)[ArzViewModel::class.java].sendFeedback(" ")
+        viewModel().sendFeedback(" ")
         waitForToast("The feedback message is empty.")
 
         api.server.stop()

@@ -88,6 +88,7 @@ fun MarketCardBackground() {
             Box(
                 modifier = Modifier
                     .fillMaxSize()
+                    .graphicsLayer { alpha = 0.35f }
                     .background(
                         brush = Brush.linearGradient(
                             colors = listOf(
@@ -98,7 +99,6 @@ fun MarketCardBackground() {
                         ),
                         shape = RoundedCornerShape(60.dp)
                     )
-                    .graphicsLayer { alpha = 0.35f }
             )
         }
 

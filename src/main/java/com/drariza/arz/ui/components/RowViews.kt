@@ -23,8 +23,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -69,9 +71,11 @@ fun CurrencyRowView(rate: CurrencyRate, modifier: Modifier = Modifier) {
                     // so all three always agree.
                     val color = if (rate.isUpFromYesterday) ArzAccentUp else ArzAccentDown
                     // Turning the forward arrow by -45° makes it point diagonally up, and +45°
-                    // makes it point down. The auto-mirrored icon flips in right-to-left layouts.
+                    // makes it point down. The auto-mirrored icon flips in right-to-left layouts,
+                    // where it points back, so there the two angles swap.
                     // A null description means accessibility services skip the arrow.
-                    Icon(Icons.AutoMirrored.Filled.ArrowForward, contentDescription = null, tint = color, modifier = Modifier.size(12.dp).rotate(if (rate.isUpFromYesterday) -45f else 45f))
+                    val rtl = LocalLayoutDirection.current == LayoutDirection.Rtl
+                    Icon(Icons.AutoMirrored.Filled.ArrowForward, contentDescription = null, tint = color, modifier = Modifier.size(12.dp).rotate(if (rate.isUpFromYesterday != rtl) -45f else 45f))
                     Spacer(Modifier.width(4.dp))
                     Text(rate.formattedChangeFromYesterday, color = color, style = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.Bold))
                 }
@@ -110,7 +114,8 @@ fun GoldRowView(instrument: GoldInstrument, modifier: Modifier = Modifier) {
                 )
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     val color = if (instrument.isUpFromYesterday) ArzAccentUp else ArzAccentDown
-                    Icon(Icons.AutoMirrored.Filled.ArrowForward, contentDescription = null, tint = color, modifier = Modifier.size(12.dp).rotate(if (instrument.isUpFromYesterday) -45f else 45f))
+                    val rtl = LocalLayoutDirection.current == LayoutDirection.Rtl
+                    Icon(Icons.AutoMirrored.Filled.ArrowForward, contentDescription = null, tint = color, modifier = Modifier.size(12.dp).rotate(if (instrument.isUpFromYesterday != rtl) -45f else 45f))
                     Spacer(Modifier.width(4.dp))
                     Text(instrument.formattedChangeFromYesterday, color = color, style = MaterialTheme.typography.labelSmall.copy(fontWeight = FontWeight.Bold))
                 }

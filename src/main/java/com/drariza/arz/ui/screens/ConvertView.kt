@@ -61,12 +61,13 @@ fun ConvertView(viewModel: ArzViewModel) {
 
     var expanded by remember { mutableStateOf(false) }
     
-    // derivedStateOf re-runs only when amountText or selectedCurrency changes, so the remember
-    // needs no keys. Unparsable or empty input, or no selection, shows "-".
+    // derivedStateOf re-runs only when amountText, selectedCurrency or the state changes, so the
+    // remember needs no keys. The selection's code is priced from the current list, so a refresh or
+    // a Toman switch applies. Unparsable or empty input, or no selection, shows "-".
     val result by remember {
         derivedStateOf {
             val amount = amountText.toDoubleOrNull()
-            val currency = selectedCurrency
+            val currency = uiState.currencies.find { it.code == selectedCurrency?.code }
             if (amount != null && currency != null) {
                 val sum = amount * currency.currentPrice
                 // Fractions are truncated toward zero, not rounded, and grouping uses the device's
@@ -209,7 +210,8 @@ fun ConvertView(viewModel: ArzViewModel) {
                     ),
                     color = Color.White
                 )
-                // The result is not rescaled here; only this label follows isTomanMode.
+                // The result is not rescaled here: the state's prices already follow isTomanMode,
+                // and this label names their unit.
                 Text(
                     text = if (uiState.isTomanMode) "Tomans" else "Rials",
                     style = MaterialTheme.typography.bodyMedium,

@@ -39,9 +39,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import com.drariza.arz.R
 import com.drariza.arz.ui.components.CurrencyRowView
@@ -241,13 +243,15 @@ fun MarketCard(state: ArzState, onSeeAll: () -> Unit) {
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         // The arrow icon points right by default. Rotating it -45° tilts it
-                        // up-right, and 45° tilts it down-right.
+                        // up-right, and 45° tilts it down-right. In right-to-left layouts the
+                        // auto-mirrored icon points left, so there the two angles swap.
+                        val rtl = LocalLayoutDirection.current == LayoutDirection.Rtl
                         Icon(
                             Icons.AutoMirrored.Filled.ArrowForward,
                             null,
                             Modifier
                                 .size(14.dp)
-                                .rotate(if (up) -45f else 45f),
+                                .rotate(if (up != rtl) -45f else 45f),
                             tint = changeColor,
                         )
                         Spacer(Modifier.width(4.dp))
