@@ -11,5 +11,5 @@ data class GoldInstrumentMetadata(
     // The emoji symbol for this instrument
     val symbol: String,
     // The market id of this instrument
-    val swiftMarketId: String
+    val marketId: String
 )

@@ -102,7 +102,7 @@ class ArzRepository {
                     if (item != null) {
                         val price = parsePrice(item.price)
                         val history = getMarketHistory(usdItem, historyDays, meta.apiCodeKeyword)
-                        metals.add(buildGoldInstrument(meta.swiftMarketId, meta.name, meta.symbol, price, history))
+                        metals.add(buildGoldInstrument(meta.marketId, meta.name, meta.symbol, price, history))
                     }
                 }
                 currencies to metals
@@ -143,7 +143,7 @@ class ArzRepository {
         }
         val metals = AppMetadata.gold.map { meta ->
             GoldInstrument(
-                id = meta.swiftMarketId,
+                id = meta.marketId,
                 name = meta.name,
                 code = meta.name,
                 symbol = meta.symbol,
