@@ -14,9 +14,11 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.graphics.Color
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import com.drariza.arz.ui.theme.ArzColorScheme
 import com.drariza.arz.ui.theme.ArzTheme
 import com.drariza.arz.ui.theme.Blue
 import com.drariza.arz.ui.theme.DarkGrayElement
+import com.drariza.arz.ui.theme.LocalArzColorScheme
 import com.drariza.arz.ui.theme.White
 
 class MainActivity : ComponentActivity() {
@@ -30,7 +32,7 @@ class MainActivity : ComponentActivity() {
 
             // Only the system dark setting picks between the color pairs; isAmoled is always false
             // here.
-            val customColors = com.drariza.arz.ui.theme.ArzColorScheme(
+            val customColors = ArzColorScheme(
                 isDark = systemInDarkTheme,
                 isAmoled = false,
                 primary = Blue,
@@ -38,7 +40,7 @@ class MainActivity : ComponentActivity() {
                 onPrimary = Color.White,
                 onPrimaryContainer = if (systemInDarkTheme) Color.White else Color(0xFF001A40),
                 secondary = DarkGrayElement,
-                secondaryContainer = if (systemInDarkTheme) Color(0xFF2A3126) else Color(0xFFE2E8D9),
+                secondaryContainer = if (systemInDarkTheme) DarkGrayElement else Color(0xFFE2E8D9),
                 onSecondary = Color.White,
                 onSecondaryContainer = if (systemInDarkTheme) Color.White else Color(0xFF1D2319),
                 surface = if (systemInDarkTheme) darkSurface else White,
@@ -53,7 +55,7 @@ class MainActivity : ComponentActivity() {
 
             // Provided outside ArzTheme so that ArzTheme and everything inside it can read
             // customColors.
-            CompositionLocalProvider(com.drariza.arz.ui.theme.LocalArzColorScheme provides customColors) {
+            CompositionLocalProvider(LocalArzColorScheme provides customColors) {
                 ArzTheme(
                     darkTheme = systemInDarkTheme,
                     isAmoled = false,
