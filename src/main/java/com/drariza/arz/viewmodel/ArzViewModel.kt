@@ -68,18 +68,16 @@ class ArzViewModel(application: Application) : AndroidViewModel(application) {
         val multiplier = if (isToman) 0.1 else 1.0
 
         val currencies = rawCurrencies.map { currency ->
-            val updatedHistory = currency.history.map { it * multiplier }
             currency.copy(
                 currentPrice = currency.currentPrice * multiplier,
-                history = updatedHistory
+                history = currency.history.map { it * multiplier }
             )
         }
 
         val metals = rawMetals.map { metal ->
-            val updatedHistory = metal.history.map { it * multiplier }
             metal.copy(
                 currentPrice = metal.currentPrice * multiplier,
-                history = updatedHistory
+                history = metal.history.map { it * multiplier }
             )
         }
 
